@@ -19,8 +19,6 @@ import java.util.Set;
 import org.eclipse.cdt.dsf.debug.service.IRunControl;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -66,21 +64,6 @@ class AttributeTraceTest {
 				"TASK\\T2\\COUNTER", "ALARM\\BrokenAlarm\\ALARMTIME"), ids);
 	}
 
-	private static <T> T find(Control control, Class<T> type) {
-		if (type.isInstance(control)) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static TreeItem item(TreeItem[] items, String text) {
 		for (TreeItem item : items) {
 			if (item.getText().equals(text)) {
@@ -98,7 +81,7 @@ class AttributeTraceTest {
 		OsekTraceView view = new OsekTraceView(shell, SWT.NONE, impl);
 		shell.open();
 		try {
-			Tree tree = find(view, Tree.class);
+			Tree tree = TestSession.widgets(view, Tree.class).get(0);
 			TestSession.waitUntil("the traceable tree", () -> tree.getItemCount() > 0);
 			TreeItem counter = item(item(item(tree.getItems(), "TASK").getItems(), "T1").getItems(), "COUNTER");
 			counter.setChecked(true);
@@ -112,7 +95,7 @@ class AttributeTraceTest {
 			TestSession.spin(800);
 			session.runControl.suspend(IRunControl.StateChangeReason.BREAKPOINT);
 
-			Table table = find(view, Table.class);
+			Table table = TestSession.widgets(view, Table.class).get(0);
 			TestSession.waitUntil("the sampled values", () -> table.getItemCount() == 1
 					&& table.getColumn(1).getText().equals("+50 ms") && table.getItem(0).getText(2).matches("\\d+"));
 			assertEquals("TASK\\T1\\COUNTER", table.getItem(0).getText(0));

@@ -22,8 +22,6 @@ import java.util.Arrays;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
@@ -37,21 +35,6 @@ import org.omg.CORBA.StringHolder;
 
 /** Settings panel, callback servant, OSEK console, open-view command and the plug-in's life. */
 class PluginServicesTest {
-
-	private static Text text(Control control) {
-		if (control instanceof Text text) {
-			return text;
-		}
-		for (Control child : ((Composite) control).getChildren()) {
-			if (child instanceof Composite || child instanceof Text) {
-				Text found = text(child);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static String osekConsoleText() {
 		return Arrays.stream(ConsolePlugin.getDefault().getConsoleManager().getConsoles())
@@ -68,12 +51,12 @@ class PluginServicesTest {
 			assertEquals("", wc.getAttribute(ORTISettingsPanel.ORTI_file, "unset"));
 
 			ORTISettingsPanel panel = (ORTISettingsPanel) new OsekSettingsTab().createContent(shell, 0);
-			text(panel).setText(TestSession.file("test.ort"));
+			TestSession.widgets(panel, Text.class).get(0).setText(TestSession.file("test.ort"));
 			panel.saveSettings(wc);
 			assertEquals(TestSession.file("test.ort"), wc.getAttribute(ORTISettingsPanel.ORTI_file, ""));
 			ORTISettingsPanel loaded = (ORTISettingsPanel) new OsekSettingsTab().createContent(shell, 0);
 			loaded.loadSettings(wc);
-			assertEquals(TestSession.file("test.ort"), text(loaded).getText());
+			assertEquals(TestSession.file("test.ort"), TestSession.widgets(loaded, Text.class).get(0).getText());
 
 			try (TestSession session = new TestSession(wc.doSave())) {
 				assertEquals("TestOS_ORTI", OrtiImplementationManager.getDefault().getOrtiImpl(session.context)

@@ -6,12 +6,10 @@ import com.elnerix.s32ds.debug.ka.dsf.DSFInterface;
 import com.elnerix.system.browser.ui.SystemBrowserView;
 import com.elnerix.system.browser2.OSAwarenessData2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.cdt.dsf.debug.service.IRunControl;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -22,21 +20,8 @@ import org.junit.jupiter.api.Test;
 /** The System Browser opened by the plug-in's command, showing a live session's OS objects. */
 class SystemBrowserTest {
 
-	private static <T> void collect(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				collect(child, type, found);
-			}
-		}
-	}
-
 	private static boolean showsCell(Composite root, String object, String value) {
-		List<Table> tables = new ArrayList<>();
-		collect(root, Table.class, tables);
-		for (Table table : tables) {
+		for (Table table : TestSession.widgets(root, Table.class)) {
 			for (TableItem item : table.getItems()) {
 				for (int column = 0; item.getText().equals(object) && column < table.getColumnCount(); column++) {
 					if (item.getText(column).equals(value)) {
@@ -65,9 +50,7 @@ class SystemBrowserTest {
 					+ tasks.getItem(0).getText(2));
 
 			Composite root = tasks.getParent();
-			List<Tree> trees = new ArrayList<>();
-			collect(root, Tree.class, trees);
-			Tree objects = trees.get(0);
+			Tree objects = TestSession.widgets(root, Tree.class).get(0);
 			TestSession.waitUntil("the object tree", () -> objects.getItemCount() == 4);
 			assertEquals("OS|TASK", objects.getItem(0).getText() + "|" + objects.getItem(1).getText());
 			TestSession.waitUntil("the OS table", () -> showsCell(root, "MyOS", "1 'Task T1'"));

@@ -7,6 +7,8 @@ import com.elnerix.s32ds.debug.ka.osek.settings.ORTISettingsPanel;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.cdt.dsf.debug.service.IRunControl;
@@ -20,6 +22,8 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 /** A live GDB launch as the debugger would make it: configuration, session, process, context. */
@@ -81,6 +85,20 @@ final class TestSession implements AutoCloseable {
 				display.sleep();
 			}
 		}
+	}
+
+	/** The widgets of the given type in the control's tree, in tree order. */
+	static <T> List<T> widgets(Control control, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(control)) {
+			found.add(type.cast(control));
+		}
+		if (control instanceof Composite composite) {
+			for (Control child : composite.getChildren()) {
+				found.addAll(widgets(child, type));
+			}
+		}
+		return found;
 	}
 
 	/** Runs the UI event loop for the given time. */
