@@ -7,6 +7,7 @@ import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttributeModel;
 import com.elnerix.s32ds.debug.ka.osek.implementation.TypeObject;
+import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiAttributeTraceElement.TracedValue;
 import com.elnerix.s32ds.debug.ka.osek.parser.OrtiParser;
 import com.elnerix.s32ds.debug.ka.osek.parser.OrtiRepository;
 import com.elnerix.s32ds.debug.ka.osek.settings.ORTISettingsPanel;
@@ -39,11 +40,8 @@ public class OsekAwareAdapter {
 
 	protected OrtiRepository	m_ortiRepository;
 
-	/** One sample of a traced attribute. */
-	private record TraceSample(int value, boolean erroneous) {}
-
 	/** Samples taken since the last GetAttributeTraceBuffer, per traced attribute ID. */
-	private Map<Integer, LinkedList<TraceSample>> m_traceSamples = new HashMap<Integer, LinkedList<TraceSample>>();
+	private Map<Integer, LinkedList<TracedValue>> m_traceSamples = new HashMap<Integer, LinkedList<TracedValue>>();
 	private int m_traceSlots;
 	private ScheduledExecutorService m_sampler;
 	private volatile boolean m_targetRunning = false;
@@ -208,7 +206,7 @@ ortiObjs = m_ortiRepository.getOrtiObjects(typeName);
 		m_traceSlots = traceSlots;
 		m_traceSamples.clear();
 		for (int attrID : attrIDList) {
-			m_traceSamples.put(attrID, new LinkedList<TraceSample>());
+			m_traceSamples.put(attrID, new LinkedList<TracedValue>());
 		}
 		m_sampler = Executors.newSingleThreadScheduledExecutor();
 		m_sampler.scheduleAtFixedRate(this::sampleTracedAttributes, sampleTimeInterval, sampleTimeInterval, TimeUnit.MILLISECONDS);
@@ -220,11 +218,14 @@ ortiObjs = m_ortiRepository.getOrtiObjects(typeName);
 		if (!m_targetRunning) {
 			return;
 		}
-		for (Map.Entry<Integer, LinkedList<TraceSample>> entry : m_traceSamples.entrySet()) {
+		for (Map.Entry<Integer, LinkedList<TracedValue>> entry : m_traceSamples.entrySet()) {
 			IntegerListHolder results = new IntegerListHolder();
 			IntegerListHolder errors = new IntegerListHolder();
 			boolean ok = EvaluateAttributeList(new int[] { entry.getKey() }, results, errors) && results.value.size() == 1;
-			entry.getValue().add(new TraceSample(ok ? results.value.get(0) : 0, !ok));
+			// The epoch is given by the trace model when it fetches the buffer.
+			TracedValue sample = new TracedValue(ok ? results.value.get(0) : 0, 0);
+			sample.erroneous = !ok;
+			entry.getValue().add(sample);
 			if (entry.getValue().size() > m_traceSlots) {
 				entry.getValue().removeFirst();
 			}
@@ -236,12 +237,12 @@ ortiObjs = m_ortiRepository.getOrtiObjects(typeName);
 	 * indexes of the erroneous ones.
 	 */
 	public synchronized boolean GetAttributeTraceBuffer(int sessionID, int attrID, IntegerListHolder buffer, IntegerListHolder errors) {
-		LinkedList<TraceSample> samples = m_traceSamples.getOrDefault(attrID, new LinkedList<TraceSample>());
-		for (TraceSample sample : samples) {
-			if (sample.erroneous()) {
+		LinkedList<TracedValue> samples = m_traceSamples.getOrDefault(attrID, new LinkedList<TracedValue>());
+		for (TracedValue sample : samples) {
+			if (sample.erroneous) {
 				errors.value.add(buffer.value.size());
 			}
-			buffer.value.add(sample.value());
+			buffer.value.add(sample.value);
 		}
 		samples.clear();
 		return true;
