@@ -62,6 +62,10 @@ public class DsfSession {
 		listeners.add(listener);
 	}
 
+	public void removeServiceEventListener(Object listener) {
+		listeners.remove(listener);
+	}
+
 	/** Hands the event, on the session's executor, to every handler method that takes its type. */
 	public void dispatchEvent(Object event) {
 		executor.execute(() -> {

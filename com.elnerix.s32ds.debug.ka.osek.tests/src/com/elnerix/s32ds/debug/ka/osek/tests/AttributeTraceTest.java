@@ -9,6 +9,7 @@ import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiAttributeTraceElement;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementation;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementationManager;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.TraceElementViewNode;
+import com.elnerix.s32ds.debug.ka.osek.orti.model.TraceModel;
 import com.elnerix.s32ds.debug.ka.osek.view.OsekTraceView;
 
 import java.util.ArrayList;
@@ -111,6 +112,17 @@ class AttributeTraceTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	@Test
+	void unchangedSlotsOrSamplingTimeKeepAPendingChange() {
+		TraceModel trace = new TraceModel(impl);
+		trace.SetTracedAttr(new OrtiAttributeTraceElement("TASK\\T1\\COUNTER", null, "TASK"), true);
+
+		trace.setSlots(trace.getSlots());
+		assertTrue(trace.isDirty());
+		trace.setSamplingTime(trace.getSamplingTime());
+		assertTrue(trace.isDirty());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
@@ -12,11 +13,14 @@ import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttributeForPeak;
 import com.elnerix.s32ds.debug.ka.osek.implementation.TypeObject;
+import com.elnerix.s32ds.debug.ka.osek.parser.LexemAnalyzer;
 import com.elnerix.s32ds.debug.ka.osek.parser.OrtiParser;
 import com.elnerix.s32ds.debug.ka.osek.parser.OrtiRepository;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -87,6 +91,46 @@ class OrtiParserTest {
 		assertFalse(parser.parseFile(file.toString(), 1, new OrtiRepository()));
 		assertFalse(parser.parsedOK);
 		assertTrue(parser.getErrors().endsWith("ORTI parser error: line -6"), parser.getErrors());
+	}
+
+	@Test
+	void formulaStartingWithADigitThatIsNoNumberIsASyntaxError(@TempDir Path dir) throws Exception {
+		String impl = "IMPLEMENTATION Small {\n    TASK {\n        CTYPE \"int\" PRIORITY;\n    };\n};\n";
+		for (String formula : List.of("0X1F", "4+4", "10u")) {
+			Path file = Files.writeString(dir.resolve("literal.ort"), HEADER + impl + "TASK T1 {\n    PRIORITY = \"" + formula + "\";\n};\n");
+			OrtiParser parser = new OrtiParser();
+
+			assertFalse(parser.parseFile(file.toString(), 1, new OrtiRepository()), formula);
+			assertTrue(parser.getErrors().endsWith("ORTI parser error: line -11"), parser.getErrors());
+		}
+	}
+
+	/** Every token up to the end of input as type:text; a lexer that does not come back fails. */
+	private static List<String> tokens(String... rows) {
+		LexemAnalyzer lex = new LexemAnalyzer(List.of(rows));
+		List<String> tokens = new ArrayList<>();
+		assertTimeoutPreemptively(Duration.ofSeconds(2), () -> {
+			while (lex.getNext()) {
+				tokens.add(lex.m_type + ":" + lex.getStr());
+			}
+		});
+		return tokens;
+	}
+
+	@Test
+	void lexerEndsCleanlyAtTheEndOfTheLastRow() {
+		assertEquals(List.of("OP_ID:A", "OP_Symbol:;"), tokens("A", ";"));
+		assertEquals(List.of("OP_ID:A", "OP_Symbol:;"), tokens("A", "; // last"));
+		assertEquals(List.of("OP_ID:A", "OP_Symbol:;"), tokens("A;  \t"));
+		assertEquals(List.of("OP_ID:A", "OP_Symbol:;"), tokens("A; /* last */"));
+		assertEquals(List.of("OP_ID:A", "OP_ID:B"), tokens("A /", "/* open", "/ still */ B"));
+		assertEquals(List.of(), tokens("\"never closed", "A"));
+	}
+
+	@Test
+	void stringOverSeveralRowsKeepsEveryRowsText() {
+		assertEquals(List.of("OP_MultiString:firstsecondthird", "OP_ID:X"), tokens("\"first", "second", "third\" X"));
+		assertEquals(List.of("OP_MultiString:first", "OP_ID:X"), tokens("\"first", "\" X"));
 	}
 
 	@Test

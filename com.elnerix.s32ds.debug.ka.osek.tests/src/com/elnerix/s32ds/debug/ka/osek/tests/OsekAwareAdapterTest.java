@@ -7,14 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.elnerix.s32ds.debug.ka.osek.OsekTaskTabDataProvider;
 import com.elnerix.s32ds.debug.ka.osek.controller.OSEKLabelProvider;
 import com.elnerix.s32ds.debug.ka.osek.implementation.IntegerListHolder;
+import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplEnumAttr;
+import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementation;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementationManager;
+import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal;
 import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal.EnumValueShow;
 import com.elnerix.system.browser2.OSAwarenessData2;
 import com.elnerix.system.browser2.ThreadInfo2;
 
+import java.util.Arrays;
 import java.util.List;
+
+import org.eclipse.cdt.dsf.debug.service.IRunControl;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,6 +72,27 @@ class OsekAwareAdapterTest {
 				new int[] { decimalPriority, hexPriority, runningTask, 999 }, results, errors));
 		assertEquals(List.of(3, 10, 1), results.value);
 		assertEquals(List.of(999), errors.value);
+	}
+
+	@Test
+	void toggledAttributeLeavesAndRejoinsThePolledIds() {
+		OrtiImplementation.ImplObjectInfo tasks = impl.getImplInfo("TASK");
+		OrtiObject t1 = tasks.GetObjects()[0];
+		int state = t1.getAtribute("STATE").attrID;
+		assertTrue(Arrays.stream(tasks.GetToUpdateAttrIDList()).anyMatch(id -> id == state));
+
+		tasks.toggleObjectAttrUpdate(t1, "STATE");
+		assertFalse(Arrays.stream(tasks.GetToUpdateAttrIDList()).anyMatch(id -> id == state));
+		tasks.toggleObjectAttrUpdate(t1, "STATE");
+		assertTrue(Arrays.stream(tasks.GetToUpdateAttrIDList()).anyMatch(id -> id == state));
+	}
+
+	@Test
+	void eightByteValuesAndFullMaskEnumsKeepTheirBits() {
+		assertEquals("0x1234", OrtiGlobal.FormatIntAttr(0x1234, 16, 8));
+		OrtiImplEnumAttr fullMask = new OrtiImplEnumAttr((IRunControl.IExecutionDMContext) null);
+		fullMask.mFormula = "0xFFFFFFFF";
+		assertEquals(-1, fullMask.getValue());
 	}
 
 	@Test

@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.s32ds.debug.ka.osek.OsekConsoleLogger;
 import com.elnerix.s32ds.debug.ka.osek.OsekPluginCallBackServant;
+import com.elnerix.s32ds.debug.ka.osek.OsekTaskTabDataProvider;
 import com.elnerix.s32ds.debug.ka.osek.controller.OSEKLabelProvider;
+import com.elnerix.s32ds.debug.ka.osek.implementation.IntegerListHolder;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementation;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementationManager;
 import com.elnerix.s32ds.debug.ka.osek.settings.ORTISettingsPanel;
@@ -72,6 +75,9 @@ class PluginServicesTest {
 		try (TestSession session = TestSession.start("no-orti", null)) {
 			assertEquals("Application:bare, Implementation:Unknown (Unknown)",
 					new OSEKLabelProvider().getText(new OSAwarenessData2(session.context, "bare")));
+			assertFalse(OrtiImplementationManager.getDefault().getOrtiImpl(session.context).getOsekAwareAdapter()
+					.EvaluateAttributeList(new int[] { 0 }, new IntegerListHolder(), new IntegerListHolder()));
+			assertNull(new OsekTaskTabDataProvider().getThreadSequenceHolder(session.context));
 		}
 	}
 

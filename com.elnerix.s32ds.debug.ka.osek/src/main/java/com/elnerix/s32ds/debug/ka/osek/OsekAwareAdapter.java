@@ -181,9 +181,8 @@ ortiObjs = m_ortiRepository.getOrtiObjects(typeName);
 				}
 			}
 		}
-		}
-		// Reached even when the parse failed, as long as the ID list is non-null.
 		result = true;
+		}
 	}
 
 		return result;

@@ -55,18 +55,20 @@ public class OsekConsoleLogger {
 	}
 
 	/** Log the message to the console; create the console if needed.
-	 * Synchronized for multiple thread protection.
+	 * Synchronized on the class, as log is, for multiple thread protection.
 	 */
-	public synchronized void logMessage(String message) {
-		if(m_console == null) {
-			CreateConsole();
-		}
-		try {
-			DateFormat df = DateFormat.getTimeInstance(DateFormat.MEDIUM);
-			m_consoleStream.println(String.format("[%s]%s",  df.format(new Date()), message));
-			m_consoleStream.flush();
-		} catch (Exception e) {
-			OsekPlugin.log(e);
+	public void logMessage(String message) {
+		synchronized (OsekConsoleLogger.class) {
+			if(m_console == null) {
+				CreateConsole();
+			}
+			try {
+				DateFormat df = DateFormat.getTimeInstance(DateFormat.MEDIUM);
+				m_consoleStream.println(String.format("[%s]%s",  df.format(new Date()), message));
+				m_consoleStream.flush();
+			} catch (Exception e) {
+				OsekPlugin.log(e);
+			}
 		}
 	}
 

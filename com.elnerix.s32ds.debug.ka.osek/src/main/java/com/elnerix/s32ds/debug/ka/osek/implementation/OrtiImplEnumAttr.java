@@ -42,14 +42,14 @@ public class OrtiImplEnumAttr {
 	if ( mFormula.length() > 0 ) {
 		String formula = this.mFormula;
 		try{
-			// Decimal is tried first; for example "0x1F" gives 31 through the hex branch and "-5"
-			// gives -5.
+			// Decimal is tried first; for example "0x1F" gives 31 through the hex branch, "0xFFFFFFFF"
+			// gives -1 and "-5" gives -5.
 			value =Integer.parseInt(formula,10); 
 		}catch(java.lang.NumberFormatException e){
 			// Anything that is neither decimal nor "0x" hex is evaluated as an expression on the
 			// target, or gives 0 without a context. An invalid hex digit after "0x" throws.
 			if(formula.startsWith("0x"))
-				value =Integer.parseInt(formula.substring(2),16); 
+				value =Integer.parseUnsignedInt(formula.substring(2),16); 
 			else
 				value = mContext!= null ? DSFInterface.getDefault().iEvaluateExpression(mContext, formula): 0;
 		}

@@ -23,7 +23,7 @@ public class OrtiObjectAttribute {
   /**
    * Status for periodical update for the attribute
    */
-  public boolean updateValue        = false;
+  public boolean updateValue        = true;
 
   /** current representation base for attribute */
   public short   representBase      = 0;

@@ -35,7 +35,8 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 	}
 
 	/**
-	 * Moves to the next row, or sets EOF and the EOF token type once the last row has been used.
+	 * Moves to the next row, or sets EOF once the last row has been used; the token just read
+	 * keeps its type.
 	 */
 	private void nextString()
 	{
@@ -48,7 +49,6 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 		} else
 		{
 			EOF = true;
-			m_type = OP_LexemeType.OP_EOF;
 		}
 	}
 
@@ -63,7 +63,7 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 		if (EOF)
 			return;
 
-		while (stop == false)
+		while (stop == false && !EOF)
 		{
 			if (currStr.isEmpty())
 			{
@@ -84,16 +84,16 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 				case '/':
 					// Closing slash of a block comment is known from the star just before it on
 					// the same row.
-					if (comment && (currStr.charAt(m_pos - 1) == '*'))
+					if (comment && m_pos > 0 && (currStr.charAt(m_pos - 1) == '*'))
 					{
 						comment = false;
 						m_pos++;
 						break;
-					} else if (currStr.charAt(m_pos + 1) == '/')
+					} else if (!comment && m_pos + 1 < len && currStr.charAt(m_pos + 1) == '/')
 					{
 						nextString();
 						break;
-					} else if (currStr.charAt(m_pos + 1) == '*')
+					} else if (m_pos + 1 < len && currStr.charAt(m_pos + 1) == '*')
 					{
 						comment = true;
 					}
@@ -141,7 +141,10 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 	{
 		processWhiteSpace();
 		if (EOF)
+		{
+			m_type = OP_LexemeType.OP_EOF;
 			return false;
+		}
 
 		char ch = currStr.charAt(m_pos);
 		if (Character.isLetter(ch))
@@ -184,12 +187,13 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 
 	/**
 	 * A string without a closing quote on its row becomes OP_MultiString, joining the following
-	 * rows until one has a quote after its first character.
+	 * rows until one has a quote; without one before the end of input it fails.
 	 */
 	private boolean processString()
 	{
 		m_type = OP_LexemeType.OP_String;
 		m_pos++;
+		text = "";
 		int newPos = currStr.indexOf("\"", m_pos);
 		if (newPos < 0)
 		{
@@ -198,14 +202,16 @@ public class LexemAnalyzer implements ILexemeAnalyzer
 			do
 			{
 				nextString();
+				if (EOF)
+					return false;
 				newPos = currStr.indexOf("\"", m_pos);
-				if (newPos > 0)
+				if (newPos >= 0)
 					break;
 				text += currStr;
 			} while (true);
 		}
-		// For a multi-row string, this part comes from the row holding the closing quote.
-		text = currStr.substring(m_pos, newPos);
+		// For a multi-row string, this last part comes from the row holding the closing quote.
+		text += currStr.substring(m_pos, newPos);
 		m_pos = newPos + 1;
 		if (m_pos >= len)
 			nextString();

@@ -100,8 +100,8 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 
 		if(!lex.getNextCmp(ILexemeAnalyzer.OP_LexemeType.OP_Symbol, "="))
 			return false;
-		{if(!lex.getNextCmp(ILexemeAnalyzer.OP_LexemeType.OP_String))
-			if(!lex.getStr().equalsIgnoreCase("2.2") || !lex.getStr().equalsIgnoreCase("2.1"))
+		{if(!lex.getNextCmp(ILexemeAnalyzer.OP_LexemeType.OP_String)
+				|| (!lex.getStr().equalsIgnoreCase("2.2") && !lex.getStr().equalsIgnoreCase("2.1")))
 				return false;
 		}
 		m_ortiRepository.setKOILVersion(lex.getStr());
@@ -494,14 +494,18 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		}
 		// A formula starting with a digit is a literal address or number, so it is stored as a
 		// static value. Example: "0x1F" parses as hex to 31, "42" as decimal to 42; the long is
-		// then narrowed to int.
+		// then narrowed to int. Any other formula starting with a digit is a syntax error.
 		if (ortiObjAttr.formula.length() > 0 && Character.isDigit(ortiObjAttr.formula.charAt(0))) {
 			ortiObjAttr.isStatic = true;
 			Long lValue;
-			if (ortiObjAttr.formula.startsWith("0x"))
-				lValue = Long.parseLong(ortiObjAttr.formula.substring(2),16);
-			else
-				lValue = Long.parseLong(ortiObjAttr.formula,10);
+			try {
+				if (ortiObjAttr.formula.startsWith("0x"))
+					lValue = Long.parseLong(ortiObjAttr.formula.substring(2),16);
+				else
+					lValue = Long.parseLong(ortiObjAttr.formula,10);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			ortiObjAttr.value = lValue.intValue();
 		}
 		attrCount++;

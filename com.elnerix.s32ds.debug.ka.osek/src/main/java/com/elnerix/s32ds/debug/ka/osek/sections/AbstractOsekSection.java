@@ -99,6 +99,10 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
     @Override
     public void dispose() {
         DebugUITools.getDebugContextManager().removeDebugContextListener(this);
+        for (String sessionId : m_procToView.keySet()) {
+            removeServiseListener(sessionId);
+        }
+        super.dispose();
     }
 
     @Override
@@ -165,6 +169,18 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
         }
     }
 
+    /** Unregisters the session's view as a DSF service event listener, on the session executor. */
+    private void removeServiseListener(final String sessionId) {
+        final DsfSession session = DsfSession.getSession(sessionId);
+        final Object listener = m_procToView.get(sessionId);
+        if (session != null) {
+            try {
+                session.getExecutor().execute(() -> session.removeServiceEventListener(listener));
+            } catch (RejectedExecutionException e) {
+            }
+        }
+    }
+
     @Override
     public void setActionBarsForTab(IActionBars actionBars) {
     }
@@ -176,7 +192,7 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
 
     /**
      * Only a GdbLaunch selection yields a session id. If the current process has terminated, the
-     * view for that session is dropped from the map and disposed. With no launch selected the
+     * view for that session stops listening to it, is dropped from the map and disposed. With no launch selected the
      * lookup uses a null key and finds nothing.
      */
     @Override
@@ -198,6 +214,7 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
         if (process != null && process.isTerminated()) {
             AbstractOsekView view = m_procToView.get(sessionId);
             if (view != null) {
+                removeServiseListener(sessionId);
                 m_procToView.remove(sessionId);
                 view.dispose();
                 view = null;

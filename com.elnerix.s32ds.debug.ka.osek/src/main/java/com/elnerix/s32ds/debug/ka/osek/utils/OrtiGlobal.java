@@ -60,8 +60,7 @@ public class OrtiGlobal {
 
     /**
      * Adds a prefix for bases 2, 8 and 16 only, then keeps the low size*8 bits. For example, value
-     * -1 with base 16 and size 1 gives "0xff". For size 8 the shift of 64 wraps to 0, so the mask
-     * becomes 0 and the result is always "0".
+     * -1 with base 16 and size 1 gives "0xff". Size 8 keeps all bits.
      */
     public static String FormatIntAttr(long intValue, int representBase, int size) {
         StringBuilder retStr = new StringBuilder();
@@ -72,7 +71,7 @@ public class OrtiGlobal {
         case 16: retStr.append("0x"); break;
         }
 
-        final long mask = 0L | ((1L << 8*size) - 1L);
+        final long mask = (size >= 8) ? -1L : ((1L << 8*size) - 1L);
         retStr.append(Long.toString(intValue & mask , representBase));
         
         return retStr.toString();

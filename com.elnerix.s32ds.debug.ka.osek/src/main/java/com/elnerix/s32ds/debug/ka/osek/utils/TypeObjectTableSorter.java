@@ -61,20 +61,20 @@ public class TypeObjectTableSorter extends ViewerSorter {
                         break;
                     }
                 }
-                if (attr1 == null) 
-                    return -1;
                 for (int i = 0; i < obj2.getAtributes().length; i++) {
                     if (obj2.getAtributes()[i].implAttribute.name.equals(attributeName)) {
                         attr2 = obj2.getAtributes()[i];
                         break;
                     }
                 }
-                if (attr2 == null)
-                    return 1;
-                switch (sortImplAttr.getType()) {
+                // An object without the attribute sorts before one with it.
+                if (attr1 == null || attr2 == null)
+                    result = Boolean.compare(attr1 != null, attr2 != null);
+                else switch (sortImplAttr.getType()) {
                 case 1:
                 case 2:
-                    result = attr1.getValue() - attr2.getValue(); break;
+                    // Values are shown unsigned, so they are compared unsigned.
+                    result = Integer.compareUnsigned(attr1.getValue(), attr2.getValue()); break;
                 case 3:
                     result = attr1.formula.compareTo(attr2.formula); break;
                 }

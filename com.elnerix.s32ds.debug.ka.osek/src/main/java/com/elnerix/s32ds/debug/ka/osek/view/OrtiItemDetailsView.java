@@ -6,7 +6,6 @@ import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementation;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.regex.MatchResult;
 
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.BadLocationException;
@@ -225,7 +224,7 @@ public class OrtiItemDetailsView extends Composite implements IHyperlinkDetector
 	private boolean isDelimiterChar(char ch){
 		// These delimiters match the class used by hyperLinksParser, so hover and initial styling
 		// split words the same way.
-		if(Character.isSpaceChar(ch) || ch == '\"' || ch == '\'' || ch == ';' || ch == ':'){
+		if(Character.isWhitespace(ch) || ch == '\"' || ch == '\'' || ch == ';' || ch == ':'){
 			return true;
 		}
 		return false;
@@ -355,17 +354,19 @@ public class OrtiItemDetailsView extends Composite implements IHyperlinkDetector
 		// Each run of whitespace, quotes, ';' or ':' separates tokens, matching isDelimiterChar.
 		String delim = "[\\s'\";:]+?";
 		scanner.useDelimiter(delim);
+		// End of the last token read, in the text; the scanner's own match offsets are relative to
+		// its buffer, which long texts outgrow.
+		int end = 0;
 		
 		while (scanner.hasNext()) { 
 			String token = scanner.next(); 
+			int start = text.indexOf(token, end);
+			end = start + token.length();
 			Object data = m_info.GetObjectForTag(token);
 			// Check if the token is a registered object tag
 			if(data != null){
-				// match() gives the offsets of the token just read, which match offsets in the
-				// document because it holds the same text.
-				MatchResult result = scanner.match();
 				// Specify the hyperlink regions in the text
-				setHypeLinkStyleRange(result.start(), result.end());
+				setHypeLinkStyleRange(start, end);
 				
 			}
 		}

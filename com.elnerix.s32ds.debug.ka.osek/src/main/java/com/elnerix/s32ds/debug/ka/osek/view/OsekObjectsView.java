@@ -325,9 +325,9 @@ public class OsekObjectsView extends AbstractOsekView
       if (element instanceof TypeObject)
       {
         TypeObject tobj = (TypeObject)element;
-        // A type that is not vendor specific gets the VSOrtiImplObject image, and a
-        // vendor-specific type gets OrtiImplObject.
-        if (tobj.isVendorSpecific() == false)
+        // A vendor-specific type gets the VSOrtiImplObject image, and a standard type gets
+        // OrtiImplObject.
+        if (tobj.isVendorSpecific())
         {
           img = OrtiImageResources.GetImage(OrtiImageResources.ImageType.VSOrtiImplObject);
         }

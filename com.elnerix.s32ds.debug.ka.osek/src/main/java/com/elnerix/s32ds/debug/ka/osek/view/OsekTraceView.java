@@ -303,7 +303,7 @@ public class OsekTraceView extends AbstractOsekView
 			return;
 		
 		// Base items are disabled only when the choice is LabelOnly and the type is not 2; the
-		// selected base follows the attribute's stored base ordinal.
+		// selected base follows the attribute's stored base.
 		show = (!eshow.equals(EnumValueShow.LabelOnly) || attr.implAttribute.type == 2) ? true : false;
 		
 		for (MenuItem mitem : fTraceViewMenu.getItems()) {				
@@ -311,7 +311,7 @@ public class OsekTraceView extends AbstractOsekView
 			
 			if (obj instanceof IntBases) {
 				IntBases base = (IntBases)obj;	
-				select = base.ordinal() == attr.getRepresentBase();
+				select = base.getBase() == attr.getRepresentBase();
 				mitem.setSelection(select);
 				mitem.setEnabled(show);	
 			}

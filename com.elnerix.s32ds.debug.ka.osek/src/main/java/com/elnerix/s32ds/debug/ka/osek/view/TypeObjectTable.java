@@ -252,9 +252,9 @@ public class TypeObjectTable extends Composite
 					TableItem ti = m_cursor.getRow();
 					OrtiObject obj = (OrtiObject)ti.getData();
 					m_dataProvider.toggleObjectAttrUpdate(obj, attr.implAttribute.name);
-					// Toggling an attribute also marks its row for update and checks the matching
-					// update check box, so the row and the attribute are both included in later
-					// updates.
+					// Toggling an attribute's own update also checks its row and the matching
+					// update check box, so while its update is on, the row and the attribute are
+					// both included in later updates.
 					ti.setChecked(true);
 					for(Button btn : m_checkButtons)
 					{

@@ -50,7 +50,7 @@ public class OrtiImplementation {
 		}
 		/**
 		 * Selects the non-static attributes whose object and impl attribute are both selected for
-		 * update. Does nothing until objects are set.
+		 * update and whose own update flag is on. Does nothing until objects are set.
 		 */
 		private void recomputeToUpdateObjAttrList() {
 			if (objects != null) {
@@ -60,7 +60,7 @@ public class OrtiImplementation {
 						for (OrtiObjectAttribute attr : obj.getAtributes()) {
 							// Static attributes are never polled. Their formula text is their
 							// value.
-							if (m_updateImplAttributes.contains(attr.implAttribute.name) && !attr.isStatic) {
+							if (m_updateImplAttributes.contains(attr.implAttribute.name) && !attr.isStatic && attr.updateValue) {
 								m_toUpdateObjAttr.add(attr);
 							}
 						}
@@ -383,7 +383,7 @@ public class OrtiImplementation {
 						// A value with no enum entry is shown as "??=" followed by the raw
 						// formatted value.
 						retStr.append("??=");
-						retStr.append(OrtiGlobal.FormatIntAttr(attribute));
+						retStr.append(OrtiGlobal.FormatIntAttr(i, attribute.representBase, attribute.getSize()));
 					}
 				} else  {
 					retStr.append(OrtiGlobal.NADigit(attribute.getSize()));

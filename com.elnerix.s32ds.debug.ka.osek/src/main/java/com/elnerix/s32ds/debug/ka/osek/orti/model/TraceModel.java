@@ -71,8 +71,9 @@ public class TraceModel {
 	
 	public void setSlots(int Slots) {
 		// Marks dirty only when the value really changes, so resending the same count does not
-		// force a new send of parameters.
-		setDirty(fSlots != Slots);
+		// force a new send of parameters, nor clears a change still to be sent.
+		if (fSlots != Slots)
+			setDirty(true);
 		
 		fSlots = Slots;
 	}
@@ -82,7 +83,8 @@ public class TraceModel {
 	}
 	
 	public void setSamplingTime(int SamplingTime) {
-		setDirty(fSamplingTime != SamplingTime);
+		if (fSamplingTime != SamplingTime)
+			setDirty(true);
 		
 		fSamplingTime = SamplingTime;
 	}
