@@ -175,7 +175,11 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
         final Object listener = m_procToView.get(sessionId);
         if (session != null) {
             try {
-                session.getExecutor().execute(() -> session.removeServiceEventListener(listener));
+                session.getExecutor().execute(new DsfRunnable() {
+                    public void run () {
+                        session.removeServiceEventListener(listener);
+                    }
+                });
             } catch (RejectedExecutionException e) {
             }
         }
@@ -192,8 +196,8 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
 
     /**
      * Only a GdbLaunch selection yields a session id. If the current process has terminated, the
-     * view for that session stops listening to it, is dropped from the map and disposed. With no launch selected the
-     * lookup uses a null key and finds nothing.
+     * view for that session stops listening to it, is dropped from the map and disposed. With no
+     * launch selected the lookup uses a null key and finds nothing.
      */
     @Override
     public void debugContextChanged(DebugContextEvent event) {
