@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnerix.s32ds.debug.ka.osek.implementation.AttrTypeEOP;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplEnumAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
@@ -53,7 +54,7 @@ class OrtiParserTest {
 		assertEquals(List.of("T1", "T2"), Arrays.stream(rep.getOrtiObjects("TASK")).map(OrtiObject::getName).toList());
 
 		OrtiImplAttr running = rep.getImplObject("OS").attributesList.get("RUNNINGTASK");
-		assertEquals(1, running.getType());
+		assertEquals(AttrTypeEOP.OP_ENUM, running.getType());
 		assertEquals("unsigned char", running.getCtype());
 		assertEquals("Running task", running.getDescription());
 		assertTrue(running.isSetToTrace());
@@ -64,13 +65,13 @@ class OrtiParserTest {
 		assertEquals(2, rep.getImplObject("TASK").attributesList.get("STATE").getEnumList().get(2).getValue());
 
 		OrtiImplAttr priority = rep.getImplObject("TASK").attributesList.get("PRIORITY");
-		assertEquals(2, priority.getType());
+		assertEquals(AttrTypeEOP.OP_CTYPE, priority.getType());
 		assertEquals("unsigned char", priority.getCtype());
 		assertFalse(priority.isSetToTrace());
 		assertTrue(rep.getImplObject("TASK").attributesList.get("COUNTER").isSetToTrace());
 
 		OrtiObjectAttribute version = rep.getObject("MyOS").getAtribute("vs_VERSION");
-		assertEquals(3, version.getType());
+		assertEquals(AttrTypeEOP.OP_STRING, version.getType());
 		assertEquals("v1.0.3", version.formula);
 		assertTrue(version.isStatic);
 		OrtiObjectAttribute hexPriority = rep.getObject("T2").getAtribute("PRIORITY");
@@ -157,7 +158,7 @@ class OrtiParserTest {
 		assertTrue(peak instanceof OrtiObjectAttributeForPeak);
 		assertEquals("", peak.formula);
 		assertFalse(peak.isStatic);
-		assertEquals(2, peak.implAttribute.getType());
+		assertEquals(AttrTypeEOP.OP_CTYPE, peak.implAttribute.getType());
 		assertEquals("unsigned int", peak.implAttribute.getCtype());
 		assertSame(peak, rep.getAttrById(peak.attrID));
 		assertTrue(rep.getObject("StackDown").getAtribute("PEAKUSAGE") instanceof OrtiObjectAttributeForPeak);

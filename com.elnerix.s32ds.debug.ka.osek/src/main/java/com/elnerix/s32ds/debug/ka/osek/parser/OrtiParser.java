@@ -1,6 +1,7 @@
 package com.elnerix.s32ds.debug.ka.osek.parser;
 
 import com.elnerix.s32ds.debug.ka.osek.OsekPlugin;
+import com.elnerix.s32ds.debug.ka.osek.implementation.AttrTypeEOP;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplEnumAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplObject;
@@ -245,7 +246,7 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		if(lex.getStr().equalsIgnoreCase("ENUM"))
 		{
 			// enum attribute
-			implAttr.type = 1;
+			implAttr.type = AttrTypeEOP.OP_ENUM;
 			if(lex.getNextCmp(ILexemeAnalyzer.OP_LexemeType.OP_String))
 			{
 				implAttr.ctype = lex.getStr();
@@ -267,7 +268,7 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		else if(lex.getStr().equalsIgnoreCase("CTYPE"))
 		{
 			// C type attribute
-			implAttr.type = 2;
+			implAttr.type = AttrTypeEOP.OP_CTYPE;
 
 			if(lex.getNextCmp(ILexemeAnalyzer.OP_LexemeType.OP_String))
 				implAttr.ctype = lex.getStr();
@@ -281,7 +282,7 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		else if(lex.getStr().equalsIgnoreCase("STRING"))
 		{
 			// string attribute
-			implAttr.type = 3;
+			implAttr.type = AttrTypeEOP.OP_STRING;
 		}
 		// A CTYPE without a type string has already advanced onto the attribute name, so reading
 		// another token here would skip it.
@@ -453,8 +454,7 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		attr.formula = (String) tabs.get("formula");
 		m_ortiRepository.addAttrList(attr);
 		OrtiImplAttr implattr = new OrtiImplAttr(implObject, Boolean.valueOf((String) tabs.get("traced")));
-		// 2 = C type, 3 = string
-		implattr.type = tabs.get("type").equals("C Type") ? 2 : 3;
+		implattr.type = tabs.get("type").equals("C Type") ? AttrTypeEOP.OP_CTYPE : AttrTypeEOP.OP_STRING;
 		implattr.name = (String) tabs.get("label");
 		implattr.ctype = tabs.get("type").equals("C Type") ? (String) tabs.get("cType") : "";
 		implattr.description = (String) tabs.get("description");
@@ -489,7 +489,7 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		ortiObjAttr.attrID = attrCount;
 
 		// string attributes are static
-		if(ortiObject.m_implObject.attributesList.get(impAttrName).type == 3) {
+		if(ortiObject.m_implObject.attributesList.get(impAttrName).type == AttrTypeEOP.OP_STRING) {
 			ortiObjAttr.isStatic = true;
 		}
 		// A formula starting with a digit is a literal address or number, so it is stored as a

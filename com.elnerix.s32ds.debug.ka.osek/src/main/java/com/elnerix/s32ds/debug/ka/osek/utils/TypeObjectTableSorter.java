@@ -1,5 +1,6 @@
 package com.elnerix.s32ds.debug.ka.osek.utils;
 
+import com.elnerix.s32ds.debug.ka.osek.implementation.AttrTypeEOP;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
@@ -71,11 +72,11 @@ public class TypeObjectTableSorter extends ViewerSorter {
                 if (attr1 == null || attr2 == null)
                     result = Boolean.compare(attr1 != null, attr2 != null);
                 else switch (sortImplAttr.getType()) {
-                case 1:
-                case 2:
+                case AttrTypeEOP.OP_ENUM:
+                case AttrTypeEOP.OP_CTYPE:
                     // Values are shown unsigned, so they are compared unsigned.
                     result = Integer.compareUnsigned(attr1.getValue(), attr2.getValue()); break;
-                case 3:
+                case AttrTypeEOP.OP_STRING:
                     result = attr1.formula.compareTo(attr2.formula); break;
                 }
             } else {

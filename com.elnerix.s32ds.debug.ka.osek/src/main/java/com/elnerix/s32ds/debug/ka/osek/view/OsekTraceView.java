@@ -1,5 +1,6 @@
 package com.elnerix.s32ds.debug.ka.osek.view;
 
+import com.elnerix.s32ds.debug.ka.osek.implementation.AttrTypeEOP;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
@@ -283,9 +284,9 @@ public class OsekTraceView extends AbstractOsekView
 			Object obj = (Object)mitem.getData();
 			
 			if (obj instanceof EnumValueShow) {					
-				// Enum display items are enabled only for attributes whose implementation type is
-				// 1, and only the item matching the stored display choice is selected.
-				show = (attr != null && attr.implAttribute.type == 1) ? true : false;
+				// Enum display items are enabled only for enum attributes, and only
+				// the item matching the stored display choice is selected.
+				show = (attr != null && attr.implAttribute.type == AttrTypeEOP.OP_ENUM) ? true : false;
 				select = false;
 				
 				if (show && te != null) {
@@ -302,9 +303,9 @@ public class OsekTraceView extends AbstractOsekView
 		if (eshow == null)
 			return;
 		
-		// Base items are disabled only when the choice is LabelOnly and the type is not 2; the
-		// selected base follows the attribute's stored base.
-		show = (!eshow.equals(EnumValueShow.LabelOnly) || attr.implAttribute.type == 2) ? true : false;
+		// Base items are disabled only when the choice is LabelOnly and the attribute is no C type;
+		// the selected base follows the attribute's stored base.
+		show = (!eshow.equals(EnumValueShow.LabelOnly) || attr.implAttribute.type == AttrTypeEOP.OP_CTYPE) ? true : false;
 		
 		for (MenuItem mitem : fTraceViewMenu.getItems()) {				
 			Object obj = (Object)mitem.getData();

@@ -2,6 +2,7 @@ package com.elnerix.s32ds.debug.ka.osek.view;
 
 import com.elnerix.s32ds.debug.ka.osek.controller.TypeObjectTableColumnLabelProvider;
 import com.elnerix.s32ds.debug.ka.osek.controller.TypeObjectTableContentProvider;
+import com.elnerix.s32ds.debug.ka.osek.implementation.AttrTypeEOP;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
@@ -355,9 +356,9 @@ public class TypeObjectTable extends Composite
     	for(MenuItem item : m_tableItemMenu.getItems())
     	{
     		itemText = item.getText();
-    		// An item is disabled when no attribute cell is selected or the attribute is of type
-    		// 3; Toggle update and Refresh are also disabled for static attributes.
-    		disable = (attr == null) || (attr.implAttribute.type == 3) || 
+    		// An item is disabled when no attribute cell is selected or the attribute is a
+    		// string; Toggle update and Refresh are also disabled for static attributes.
+    		disable = (attr == null) || (attr.implAttribute.type == AttrTypeEOP.OP_STRING) || 
     				(((itemText.equals("Toggle update") || (itemText.equals("Refresh"))) && attr.isStatic));
     		Object data = item.getData();
     		if ((data != null) && (attr != null))
@@ -369,9 +370,9 @@ public class TypeObjectTable extends Composite
     			}
     			else if (data instanceof EnumValueShow)
     			{
-    				// Enum display options apply only to attributes of type 1; for other types
+    				// Enum display options apply only to enum attributes; for other types
     				// they stay disabled even if the base items are enabled.
-    				if (attr.getType() != 1)
+    				if (attr.getType() != AttrTypeEOP.OP_ENUM)
     					disable = true;
     				else
     				{
@@ -521,9 +522,9 @@ public class TypeObjectTable extends Composite
 		    Image img = null;
 		    for(OrtiImplAttr attr: implObjH.getAtributes())
 		    {
-				// Type 3 columns are left aligned and all others right aligned, so numeric values
+				// String columns are left aligned and all others right aligned, so numeric values
 				// line up.
-				int style = (attr.getTypeID() == 3) ? SWT.LEFT : SWT.RIGHT;
+				int style = (attr.getTypeID() == AttrTypeEOP.OP_STRING) ? SWT.LEFT : SWT.RIGHT;
 				TableViewerColumn tvc = new TableViewerColumn(m_tableViewer, style);
 				tvc.setLabelProvider(new TypeObjectTableColumnLabelProvider(this, attr.getName()));
 			    tblcol = tvc.getColumn();
@@ -538,13 +539,13 @@ public class TypeObjectTable extends Composite
 			    tblcol.setAlignment(style);
 			    switch(attr.getType())
 			    {
-			    case 1:
+			    case AttrTypeEOP.OP_ENUM:
 			    	img = OrtiImageResources.GetImage(OrtiImageResources.ImageType.OrtiEnum);
 			    	break;
-			    case 2:
+			    case AttrTypeEOP.OP_CTYPE:
 			    	img = OrtiImageResources.GetImage(OrtiImageResources.ImageType.OrtiCtype);
 			    	break;
-			    case 3:
+			    case AttrTypeEOP.OP_STRING:
 			    	img = OrtiImageResources.GetImage(OrtiImageResources.ImageType.OrtiString);
 			    	break;
 			    }
@@ -555,9 +556,9 @@ public class TypeObjectTable extends Composite
 			    	tblcol.setImage(img);
 			    }
 
-			    // An update check box is offered only for non-static attributes not of type 3,
+			    // An update check box is offered only for non-static attributes that are no strings,
 			    // matching the attributes that can be refreshed; all start checked.
-			    if ((attr.getType() != 3) && (! attr.isStatic()))
+			    if ((attr.getType() != AttrTypeEOP.OP_STRING) && (! attr.isStatic()))
 			    {
 			    	attrCheck = new Button(selcolpane, SWT.CHECK);
 			    	attrCheck.setText(attr.name);

@@ -3,6 +3,7 @@ package com.elnerix.s32ds.debug.ka.osek.orti.model;
 import com.elnerix.s32ds.debug.ka.osek.OsekAwareAdapter;
 import com.elnerix.s32ds.debug.ka.osek.OsekConsoleLogger;
 import com.elnerix.s32ds.debug.ka.osek.OsekPlugin;
+import com.elnerix.s32ds.debug.ka.osek.implementation.AttrTypeEOP;
 import com.elnerix.s32ds.debug.ka.osek.implementation.IntegerListHolder;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplEnumAttr;
@@ -101,7 +102,7 @@ public class OrtiImplementation {
 				for (OrtiImplAttr attr : implObject.getAtributes()) {
 					SetUpdateImplAttribute(attr.name, true);
 					m_localLinkTags.put(attr.name, attr);
-					if (attr.getType() == 1) {
+					if (attr.getType() == AttrTypeEOP.OP_ENUM) {
 						m_enumDisplay.put(attr.getName(), OrtiGlobal.EnumValueShow.LabelValue);
 					}
 				}
@@ -196,22 +197,22 @@ public class OrtiImplementation {
 			}
 			strDesc.append("Type: ");
 			switch (implAttr.getType()) {
-			case 2:
+			case AttrTypeEOP.OP_CTYPE:
 				strDesc.append("C type");
 				break;
-			case 1:
+			case AttrTypeEOP.OP_ENUM:
 				strDesc.append("Enum");
 				break;
-			case 3:
+			case AttrTypeEOP.OP_STRING:
 				strDesc.append("String");
 				break;
 			}
 			strDesc.append("\nTraced:" + (implAttr.isSetToTrace() ? "Yes" : "No"));
-			if (implAttr.getTypeID() != 3) {
+			if (implAttr.getTypeID() != AttrTypeEOP.OP_STRING) {
 				strDesc.append("\nC-Type: " + implAttr.getCtype());
 			}
 
-			if (implAttr.getTypeID() == 1) {
+			if (implAttr.getTypeID() == AttrTypeEOP.OP_ENUM) {
 				strDesc.append("\nEnum mapping:");
 				for (OrtiImplEnumAttr enumAttr : implAttr.getEnumList()) {
 					strDesc.append("\n  " + enumAttr.getDescription() + " = ");
@@ -258,7 +259,7 @@ public class OrtiImplementation {
 								desc.append("\nValue: " + a.formula);
 							} else {
 								desc.append("\nFormula: " + a.formula);
-								if (a.implAttribute.type == 1) {
+								if (a.implAttribute.type == AttrTypeEOP.OP_ENUM) {
 									desc.append("\nRuntime value: " + GetEnumValueString(a));
 									if (implObject.getName().equals(OrtiWellKnownTypes.OS.name()) && a.implAttribute.name.equals("SERVICETRACE")) {
 									  // Bit 0 set means the service routine is being entered,
@@ -298,7 +299,7 @@ public class OrtiImplementation {
 			}
 			String retStr;
 			// String-typed attributes carry their text in the formula, not in the numeric value.
-			if (attribute.implAttribute.type == 3) {
+			if (attribute.implAttribute.type == AttrTypeEOP.OP_STRING) {
 				retStr = attribute.formula;
 			} else {
 				retStr = GetAttrValueString(attribute, attribute.getValue());
@@ -314,12 +315,12 @@ public class OrtiImplementation {
 		 */
 		public String GetAttrValueString(OrtiObjectAttribute attribute, int value) {
 			String retStr = "";
-			if (attribute.implAttribute.type == 2) {
+			if (attribute.implAttribute.type == AttrTypeEOP.OP_CTYPE) {
 				retStr = OrtiGlobal.FormatIntAttr(value, attribute.getRepresentBase(), attribute.getSize());
 				if (attribute.erroneous) {
 					retStr = retStr + OrtiGlobal.NADigit(1);
 				}
-			} else if (attribute.implAttribute.type == 1) {
+			} else if (attribute.implAttribute.type == AttrTypeEOP.OP_ENUM) {
 				retStr = GetEnumValueString(attribute, value);
 			}
 			return retStr;
@@ -345,8 +346,8 @@ public class OrtiImplementation {
 			//Strip off leading bit (size dependent) (needs attribute data size) 
 			i = i & ((int)(2 << 8*attribute.getSize()-1) -1);
 
-			// Only enum attributes (type 1) produce text here; other types give an empty string.
-			if (attribute.implAttribute.type == 1)
+			// Only enum attributes produce text here; other types give an empty string.
+			if (attribute.implAttribute.type == AttrTypeEOP.OP_ENUM)
 			{
 				Map<Integer, OrtiImplEnumAttr> enumAttr = m_enumCache.get(attribute.implAttribute.name);
 				// Builds the value-to-entry map once per impl attribute name on first use. An
@@ -354,7 +355,7 @@ public class OrtiImplementation {
 				// digits.
 				if (enumAttr == null) {
 					for (OrtiImplAttr implAttr : this.implObject.getAtributes()) {
-						if (implAttr.getType() == 1 && implAttr.name.equals(attribute.implAttribute.name)) {
+						if (implAttr.getType() == AttrTypeEOP.OP_ENUM && implAttr.name.equals(attribute.implAttribute.name)) {
 							enumAttr = new HashMap<Integer, OrtiImplEnumAttr>();
 							for (OrtiImplEnumAttr implE : implAttr.getEnumList()) {
 								enumAttr.put(implE.getValue(), implE);
