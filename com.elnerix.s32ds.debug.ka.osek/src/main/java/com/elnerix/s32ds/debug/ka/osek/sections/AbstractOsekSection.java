@@ -129,7 +129,7 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
             }
             // The view must be stored in the map before addServiseListener runs, because that
             // method looks the listener up by session id.
-            view = CreateNewOsekView(m_stackPanel, 0, ortii);
+            view = CreateNewOsekView(m_stackPanel, SWT.NONE, ortii);
             m_procToView.put(context.getSessionId(), view);
             addServiseListener(context.getSessionId());
         } else {

@@ -2,6 +2,7 @@ package com.elnerix.s32ds.debug.ka.osek.view;
 
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementation;
+import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -334,7 +335,7 @@ public class OrtiItemDetailsView extends Composite implements IHyperlinkDetector
 		     event.data = data;
 		     event.type = SWT.Selection;
 		     // marks the selection as a link open
-		     event.detail = 6735;
+		     event.detail = OrtiGlobal.ORTI_EVENT_TYPE;
 		     event.widget = OrtiItemDetailsView.this;
 		     notifyListeners(SWT.Selection, event);
 			

@@ -131,7 +131,7 @@ public class OsekObjectsView extends AbstractOsekView
   @Override
   protected Composite createRightSidePanel()
   {
-    m_objectStackPanel = new Composite(this, 8388608);
+    m_objectStackPanel = new Composite(this, SWT.FLAT);
     m_objectStackLayout = new StackLayout();
     m_objectStackPanel.setLayout(m_objectStackLayout);
     return m_objectStackPanel;
@@ -292,7 +292,7 @@ public class OsekObjectsView extends AbstractOsekView
     {
       // Only selection events with this detail code are navigation requests; all other table
       // selections are ignored.
-      if (event.detail != 6735)
+      if (event.detail != OrtiGlobal.ORTI_EVENT_TYPE)
       {
         return;
       }

@@ -105,7 +105,7 @@ public class OsekTraceView extends AbstractOsekView
 	@Override
 	protected Composite createLeftSidePanel() 
 	{
-		Composite lpanel = new Composite(this, 0);
+		Composite lpanel = new Composite(this, SWT.NONE);
 		GridLayout grlay = new GridLayout();
 		Label label;
 		grlay.marginHeight = 1;
@@ -155,7 +155,7 @@ public class OsekTraceView extends AbstractOsekView
 	@Override
 	protected Composite createRightSidePanel() 
 	{
-		Composite rpanel = new Composite(this, 0);
+		Composite rpanel = new Composite(this, SWT.NONE);
 		GridLayout grlay = new GridLayout();
 		Label label;
 		GridData grdata;
@@ -418,7 +418,7 @@ public class OsekTraceView extends AbstractOsekView
 	{		
 		// Slots range from 10 to 50 in steps of 10; sampling time ranges from 50 to 500 ms in
 		// steps of 50, with page step 100.
-		fSpinSlots.setValues(fTrace.getSlots(), 10, 50, 0, 10, 10);
+		fSpinSlots.setValues(fTrace.getSlots(), TraceModel.MIN_VIEW_TRACE_SLOTS, TraceModel.MAX_VIEW_TRACE_SLOTS, 0, 10, 10);
 		fSpinSampleTime.setValues(fTrace.getSamplingTime(), 50, 500, 0, 50, 100);	
 	}
 	

@@ -121,7 +121,7 @@ public class TypeObjectTable extends Composite
         // Create table view
         CreateTable(upSashPane, implObjInfo);
         
-        m_description = new OrtiItemDetailsView(this, 0, implObjInfo);
+        m_description = new OrtiItemDetailsView(this, SWT.NONE, implObjInfo);
         data = new FormData();
         data.top = new FormAttachment(sash, 0);
         data.bottom = new FormAttachment(100, 0);

@@ -66,7 +66,7 @@ public class OrtiAttributeTraceElement {
 		// room for the new ones. For example, with 48 stored and 5 new values, over is 3, so
 		// indices 45 to 47 are removed.
 		int size = fTraceValues.size();
-		int over = size + values.length - 50;
+		int over = size + values.length - TraceModel.MAX_TRACE_SLOTS;
 		if (over > 0) {
 			fTraceValues.subList(size - over, size).clear();
 		}
