@@ -151,11 +151,10 @@ ortiObjs = m_ortiRepository.getOrtiObjects(typeName);
 		for (int attrID : attrIDList) {
 			OrtiObjectAttribute attr = m_ortiRepository.getAttrById(attrID);
 			if (attr == null) {
-				erroneousResultIDs.value.add((Integer)attrID);
+				erroneousResultIDs.value.add(attrID);
 			} else {
 				// Numeric literal formulas are parsed directly, others are evaluated by the debugger
 				if (attr.formula.length() > 0 && Character.isDigit(attr.formula.charAt(0))) {
-					Integer iValue;
 					Long lValue;
 					if (attr.formula.startsWith("0x")) {
 						lValue = Long.parseLong(attr.formula.substring(2),16);
@@ -164,8 +163,7 @@ ortiObjs = m_ortiRepository.getOrtiObjects(typeName);
 					}
 					// The long is narrowed to int, so values above 0x7FFFFFFF wrap to negative
 					// numbers.
-					iValue = lValue.intValue();
-					results.value.add(iValue);
+					results.value.add(lValue.intValue());
 				} else if (attr instanceof OrtiObjectAttributeModel) {
 					results.value.add(attr.getValue());
 				} else {

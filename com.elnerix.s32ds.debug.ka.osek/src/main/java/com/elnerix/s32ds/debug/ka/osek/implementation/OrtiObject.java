@@ -26,8 +26,7 @@ public class OrtiObject {
    * @return the object attributes[]
    */
   public OrtiObjectAttribute[] getAtributes() {
-    OrtiObjectAttribute[] atribs = attributes.toArray(new OrtiObjectAttribute[attributes.size()]);
-    return atribs;
+    return attributes.toArray(new OrtiObjectAttribute[attributes.size()]);
   }
 
   /**

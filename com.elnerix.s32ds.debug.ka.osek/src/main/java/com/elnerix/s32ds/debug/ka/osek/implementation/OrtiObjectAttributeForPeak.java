@@ -64,17 +64,15 @@ public class OrtiObjectAttributeForPeak extends OrtiObjectAttributeModel {
 			this.erroneous = true;
 			return 0;
 		}
-		DSFInterface dsF = DSFInterface.getDefault();
 		String[] memory = null;
 
 		try {
 			// The memory comes back as comma-separated words, each with a two-character prefix
 			// that substring(2) strips off.
-			memory = dsF.sGetMemory(mContext, baseaddress, size).split(",");
+			memory = DSFInterface.getDefault().sGetMemory(mContext, baseaddress, size).split(",");
 
 		} catch (ExecutionException e) {
 			OsekPlugin.log(e);
-			memory = null;
 		}
 
 		if (memory == null || memory.length == 0 || memory[0].isEmpty()) {

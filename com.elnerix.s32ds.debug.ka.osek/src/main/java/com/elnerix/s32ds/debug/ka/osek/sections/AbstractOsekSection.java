@@ -221,7 +221,6 @@ abstract public class AbstractOsekSection extends AbstractSectionEpl implements 
                 removeServiseListener(sessionId);
                 m_procToView.remove(sessionId);
                 view.dispose();
-                view = null;
             }
         }
     }

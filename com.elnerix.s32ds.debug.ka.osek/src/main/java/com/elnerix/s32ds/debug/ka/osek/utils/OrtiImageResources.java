@@ -50,7 +50,6 @@ public class OrtiImageResources {
                     img = AbstractUIPlugin.imageDescriptorFromPlugin(OsekPlugin.getPluginId(), "icons/"+type.fileName).createImage();
                 } catch (Exception exc) {
                     OsekPlugin.log(exc);
-                    img = null;
                 } break;
             case DebugPluginUI: 
                 img = DebugPluginImages.getImage(type.fileName);

@@ -289,9 +289,8 @@ public class OrtiItemDetailsView extends Composite implements IHyperlinkDetector
 				 // returns null.
 				 if(data != null){
 					 
-					IHyperlink hlink = null;
 					OrtiRegion lregion = new OrtiRegion(lineInfo.getOffset() + start, end - start, data);
-					hlink = new OrtiHyperLink(lregion, urlString);
+					IHyperlink hlink = new OrtiHyperLink(lregion, urlString);
 					return new IHyperlink[] { hlink};
 					
 				 }

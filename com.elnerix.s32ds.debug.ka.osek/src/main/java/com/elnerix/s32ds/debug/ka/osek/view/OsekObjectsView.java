@@ -390,7 +390,7 @@ public class OsekObjectsView extends AbstractOsekView
     @Override
     protected Comparator<Object> getComparator()
     {
-      Comparator<Object> comp = new Comparator<Object>() {
+      return new Comparator<Object>() {
         @Override
         public int compare(Object o1, Object o2)
         {
@@ -407,7 +407,6 @@ public class OsekObjectsView extends AbstractOsekView
           return 0;
         }
       };
-      return comp;
     }
 
     @Override

@@ -259,7 +259,7 @@ public class OsekTraceView extends AbstractOsekView
 		if (te == null)
 			return;
 		
-		attr = (OrtiObjectAttribute)te.getAttribute();		
+		attr = te.getAttribute();		
 		
 		if (attr == null)
 			return;
@@ -278,10 +278,10 @@ public class OsekTraceView extends AbstractOsekView
 		if (info == null)
 			return;
 		
-		EnumValueShow eshow = (EnumValueShow)info.GetEnumDisplay().get(attr.implAttribute.name);
+		EnumValueShow eshow = info.GetEnumDisplay().get(attr.implAttribute.name);
 
 		for (MenuItem mitem : fTraceViewMenu.getItems()) {				
-			Object obj = (Object)mitem.getData();
+			Object obj = mitem.getData();
 			
 			if (obj instanceof EnumValueShow) {					
 				// Enum display items are enabled only for enum attributes, and only
@@ -308,7 +308,7 @@ public class OsekTraceView extends AbstractOsekView
 		show = (!eshow.equals(EnumValueShow.LabelOnly) || attr.implAttribute.type == AttrTypeEOP.OP_CTYPE) ? true : false;
 		
 		for (MenuItem mitem : fTraceViewMenu.getItems()) {				
-			Object obj = (Object)mitem.getData();
+			Object obj = mitem.getData();
 			
 			if (obj instanceof IntBases) {
 				IntBases base = (IntBases)obj;	
@@ -332,8 +332,8 @@ public class OsekTraceView extends AbstractOsekView
 		if (items != null && items.length > 0) {
 			item = items[0];
 			te = (OrtiAttributeTraceElement)item.getData();
-			attr = (OrtiObjectAttribute)te.getAttribute();
-			attr.setRepresentBase((short)Integer.valueOf(base).shortValue());
+			attr = te.getAttribute();
+			attr.setRepresentBase((short)base);
 			fTraceView.refresh(te);
 		}
 	}
@@ -351,7 +351,7 @@ public class OsekTraceView extends AbstractOsekView
 		if (items != null && items.length > 0) {
 			item = items[0];
 			te = (OrtiAttributeTraceElement)item.getData();
-			attr = (OrtiObjectAttribute)te.getAttribute();
+			attr = te.getAttribute();
 			OrtiImplementation ortii = fTrace.GetImpl();
 			ImplObjectInfo info = ortii.getImplInfo(te.getImplObject());
 			info.GetEnumDisplay().put(attr.implAttribute.name, eShow);
@@ -615,8 +615,7 @@ public class OsekTraceView extends AbstractOsekView
 		public Object[] getElements(Object inputElement) 
 		{
 			if (inputElement instanceof TraceModel) {
-				Object objects[] = ((TraceModel)inputElement).GetCurrentTracedElements(true);	
-				return objects;
+				return ((TraceModel)inputElement).GetCurrentTracedElements(true);
 			}
 			
 			return new Object[]{};
@@ -793,8 +792,7 @@ public class OsekTraceView extends AbstractOsekView
 		public Object[] getElements(Object inputElement) 
 		{
 			if (inputElement instanceof TraceModel) {
-				Object objects[] = ((TraceModel)inputElement).GetTraceableAttrHierarchy();
-				return objects;
+				return ((TraceModel)inputElement).GetTraceableAttrHierarchy();
 			}
 			
 			return new Object[]{};

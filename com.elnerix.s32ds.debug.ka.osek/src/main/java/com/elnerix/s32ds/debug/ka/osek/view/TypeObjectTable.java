@@ -377,7 +377,7 @@ public class TypeObjectTable extends Composite
     				else
     				{
     					boolean selection = false;
-    					EnumValueShow eshow = (EnumValueShow)m_dataProvider.GetEnumDisplay().get(attr.implAttribute.name);
+    					EnumValueShow eshow = m_dataProvider.GetEnumDisplay().get(attr.implAttribute.name);
     					// Assumes every enum-typed attribute already has an entry in the enum
     					// display map; a missing entry throws here when the menu opens.
     					if (eshow.equals(item.getData()))
@@ -633,7 +633,7 @@ public class TypeObjectTable extends Composite
     	{
     		// Collects the names of attributes whose check box is on; these become the column
     		// properties passed to the viewer update.
-    		String[] properties = (String[]) info.getUpdateImplAttributes().toArray(new String[0]);
+    		String[] properties = info.getUpdateImplAttributes().toArray(new String[0]);
     		// Values are read before the viewer update so the label providers show fresh data.
     		info.UpdateAttributeValues(); 
     		doUpdate(properties);

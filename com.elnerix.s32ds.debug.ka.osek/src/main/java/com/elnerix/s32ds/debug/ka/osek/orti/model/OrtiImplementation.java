@@ -344,7 +344,7 @@ public class OrtiImplementation {
 				i &= ~(1);
 			}
 			//Strip off leading bit (size dependent) (needs attribute data size) 
-			i = i & ((int)(2 << 8*attribute.getSize()-1) -1);
+			i = i & ((2 << 8*attribute.getSize()-1) -1);
 
 			// Only enum attributes produce text here; other types give an empty string.
 			if (attribute.implAttribute.type == AttrTypeEOP.OP_ENUM)
@@ -544,8 +544,7 @@ public class OrtiImplementation {
 
 
 	public void updateAttributes(String typeName, int[] attrIDList) {
-		ImplObjectInfo implInfo = null;
-		implInfo = getImplInfo(typeName);
+		ImplObjectInfo implInfo = getImplInfo(typeName);
 		if (implInfo != null) {
 			if (implInfo.objects == null) {
 				getObjectTypeList(typeName);

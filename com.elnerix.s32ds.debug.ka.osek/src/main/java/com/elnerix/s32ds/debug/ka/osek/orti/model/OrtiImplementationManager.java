@@ -43,7 +43,7 @@ public class OrtiImplementationManager {
 			return null;
 		// Launches are keyed by the launch the context adapts to; a context without one shares the
 		// null-key entry.
-		ILaunch iLaunch = (ILaunch) context.getAdapter(ILaunch.class);
+		ILaunch iLaunch = context.getAdapter(ILaunch.class);
 		OrtiImplementation orti = ortiImplMap.getOrDefault(iLaunch, null);
 		if (orti == null) {
 			// The adapter is taken from the first context seen for this launch and kept for later
