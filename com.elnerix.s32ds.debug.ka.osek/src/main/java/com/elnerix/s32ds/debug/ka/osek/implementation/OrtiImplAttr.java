@@ -33,7 +33,7 @@ public class OrtiImplAttr {
   /**
    * Name and type are set by the caller after construction.
    */
-  public OrtiImplAttr(OrtiImplObject typeObjectList, boolean toTrace) {
+  public OrtiImplAttr(OrtiImplObject implObject, boolean toTrace) {
 	  this.toTrace = toTrace;
   }
 

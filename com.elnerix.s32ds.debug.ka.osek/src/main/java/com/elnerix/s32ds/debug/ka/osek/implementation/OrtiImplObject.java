@@ -13,7 +13,7 @@ public class OrtiImplObject {
   public String                     name;
 
   /** Object type name **/
-  public TypeObject					typeObjectList = new TypeObject();
+  public TypeObject					typeObject = new TypeObject();
 
   /** List of object Implementation attributes **/
   public Map<String, OrtiImplAttr>	attributesList = new HashMap<String, OrtiImplAttr>();

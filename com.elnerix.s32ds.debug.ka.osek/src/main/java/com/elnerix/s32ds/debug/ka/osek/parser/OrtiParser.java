@@ -387,9 +387,9 @@ public class OrtiParser  extends AbstractOrtiParser implements ILexemeAnalyzer
 		}
 
 		ortiObject.m_implObject = implObject;
-		if(implObject.typeObjectList.type == null)
-			implObject.typeObjectList.type = impName;
-		implObject.typeObjectList.instances.add(ortiObject.name);
+		if(implObject.typeObject.type == null)
+			implObject.typeObject.type = impName;
+		implObject.typeObject.instances.add(ortiObject.name);
 		m_ortiRepository.setObject(ortiObject.name, ortiObject);
 
 		if(!lex.getNextCmp(ILexemeAnalyzer.OP_LexemeType.OP_Symbol, "{"))

@@ -54,7 +54,7 @@ public class OrtiRepository extends AbstractOrtiRepository {
 		List<OrtiObject> lst = new ArrayList<OrtiObject>();
 		// typeName must be a declared implementation type; each instance name maps to an object
 		// registered by the parser.
-		for (Iterator<String> it = m_implObjectList.get(typeName).typeObjectList.instances.iterator(); it.hasNext();)
+		for (Iterator<String> it = m_implObjectList.get(typeName).typeObject.instances.iterator(); it.hasNext();)
 		{
 			lst.add(m_ObjectList.get(it.next()));
 		}
@@ -65,7 +65,7 @@ public class OrtiRepository extends AbstractOrtiRepository {
 		List<TypeObject> lst = new ArrayList<TypeObject>();
 		for (Iterator<OrtiImplObject> it = m_implObjectList.values().iterator(); it.hasNext();)
 		{
-			lst.add(it.next().typeObjectList);
+			lst.add(it.next().typeObject);
 		}
 		return lst.toArray(new TypeObject[lst.size()]);
 	}

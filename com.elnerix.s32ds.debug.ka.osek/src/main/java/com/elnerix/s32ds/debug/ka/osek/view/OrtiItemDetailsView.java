@@ -74,7 +74,7 @@ public class OrtiItemDetailsView extends Composite implements IHyperlinkDetector
 		flinksViewPanel.setEditable(false);
 		
 		// We create our own hyperlink presenter
-		fHlinkPresenter = this.createHyperLinkDetector();
+		fHlinkPresenter = this.createHyperLinkPresenter();
 		// A presenter that is also a document listener must see document changes, so it is
 		// registered on the document.
 		flinksViewPanel.setHyperlinkPresenter(fHlinkPresenter);
@@ -132,7 +132,7 @@ public class OrtiItemDetailsView extends Composite implements IHyperlinkDetector
 
 	}
 	
-	private IHyperlinkPresenter createHyperLinkDetector() {
+	private IHyperlinkPresenter createHyperLinkPresenter() {
 		// Create the text style for hyperlink detection
 		IHyperlinkPresenter hlPresenter;
 		// Presenter that underlines and recolours only the hovered link and restores the previous

@@ -18,19 +18,19 @@ public class OsekViewHandler extends AbstractHandler {
 		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
 		// The command id is used as the view id, so each command must share its id with the view
 		// it opens.
-		String tadViewId = event.getCommand().getId();
+		String viewId = event.getCommand().getId();
 
-		if (tadViewId != null) {
+		if (viewId != null) {
 			
 			try {
 				IWorkbenchPage activePage = window.getActivePage();
 				
 				// With no active page, the command does nothing and returns no error.
 				if (activePage != null) {
-					activePage.showView(tadViewId);
+					activePage.showView(viewId);
 				}
 			} catch (PartInitException pie) {
-				OsekConsoleLogger.log(pie, String.format("Could not init %s", tadViewId));
+				OsekConsoleLogger.log(pie, String.format("Could not init %s", viewId));
 			}
 		}
 		
