@@ -1,5 +1,6 @@
 package com.elnerix.s32ds.debug.ka.osek;
 
+import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal;
 import com.elnerix.s32ds.debug.ka.osek.utils.OrtiImageResources;
 
 import java.text.DateFormat;
@@ -64,7 +65,7 @@ public class OsekConsoleLogger {
 			}
 			try {
 				DateFormat df = DateFormat.getTimeInstance(DateFormat.MEDIUM);
-				m_consoleStream.println(String.format("[%s]%s",  df.format(new Date()), message));
+				m_consoleStream.println(String.format(OrtiGlobal.DEFAULT_LOG_MSG_FORMAT,  df.format(new Date()), message));
 				m_consoleStream.flush();
 			} catch (Exception e) {
 				OsekPlugin.log(e);

@@ -682,7 +682,7 @@ public class OsekTraceView extends AbstractOsekView
 				cell.setText(value);
 				
 				// set different icons for enter/exit section from critical section column
-				if (values != null && attr.implAttribute.name.equals("SERVICETRACE")) {
+				if (values != null && attr.implAttribute.name.equals(OrtiGlobal.OS_SERVICETRACE)) {
 					if (valid) {
 						if ((val & 0x1) == 0x1) {
 							cell.setImage(OrtiImageResources.GetImage(ImageType.EnterSection));

@@ -8,6 +8,7 @@ import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
 import com.elnerix.s32ds.debug.ka.osek.orti.model.OrtiImplementation;
+import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal;
 import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal.EnumValueShow;
 import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal.IntBases;
 import com.elnerix.s32ds.debug.ka.osek.utils.OrtiImageResources;
@@ -329,7 +330,7 @@ public class TypeObjectTable extends Composite
 		    if (tcol != null)
 		    {
 		    	String colName = tcol.getText();
-			    if (! colName.equals("Name"))
+			    if (! colName.equals(OrtiGlobal.COLUMN_NAME))
 			    {
 			    	OrtiObject obj = (OrtiObject)ti.getData();
 			    	if (obj != null)
@@ -421,7 +422,7 @@ public class TypeObjectTable extends Composite
 			    OrtiObject obj = (OrtiObject)dataObj;
 			    // This compares references, not contents; it matches only when getText returns the
 			    // same String instance that was set as the column title.
-			    if (tcol.getText() == "Name")
+			    if (tcol.getText() == OrtiGlobal.COLUMN_NAME)
 			    	m_description.showOrtiObject(obj);
 			    else
 			    if (tcol.getData() instanceof OrtiImplAttr)
@@ -511,13 +512,13 @@ public class TypeObjectTable extends Composite
 		{
 			final OrtiImplementation.ImplObjectInfo info = m_contentProvider.getImplObjectInfo();
 		    TableViewerColumn tvcn = new TableViewerColumn(m_tableViewer, SWT.LEFT);
-			tvcn.setLabelProvider(new TypeObjectTableColumnLabelProvider(this, "Name"));
+			tvcn.setLabelProvider(new TypeObjectTableColumnLabelProvider(this, OrtiGlobal.COLUMN_NAME));
 		    tblcol = tvcn.getColumn();
-		    tblcol.setText("Name");
+		    tblcol.setText(OrtiGlobal.COLUMN_NAME);
 		    tblcol.setResizable(true);
 		    tblcol.setToolTipText("Object name");
 		    tblcol.setWidth(DEFAULT_COLUMN_WIDTH);
-		    tblcol.addSelectionListener(new ColumnSelection("Name"));
+		    tblcol.addSelectionListener(new ColumnSelection(OrtiGlobal.COLUMN_NAME));
 		    String toolTip = "";
 		    Image img = null;
 		    for(OrtiImplAttr attr: implObjH.getAtributes())
@@ -656,7 +657,7 @@ public class TypeObjectTable extends Composite
     // region("Private classes")
     class ColumnSelection extends SelectionAdapter
     {
-    	private String implAttrID = "Name";
+    	private String implAttrID = OrtiGlobal.COLUMN_NAME;
     	
     	public ColumnSelection(String attrID)
     	{

@@ -261,7 +261,7 @@ public class OrtiImplementation {
 								desc.append("\nFormula: " + a.formula);
 								if (a.implAttribute.type == AttrTypeEOP.OP_ENUM) {
 									desc.append("\nRuntime value: " + GetEnumValueString(a));
-									if (implObject.getName().equals(OrtiWellKnownTypes.OS.name()) && a.implAttribute.name.equals("SERVICETRACE")) {
+									if (implObject.getName().equals(OrtiWellKnownTypes.OS.name()) && a.implAttribute.name.equals(OrtiGlobal.OS_SERVICETRACE)) {
 									  // Bit 0 set means the service routine is being entered,
 									  // clear means it has exited; the enum label alone ignores
 									  // this bit.
@@ -338,7 +338,7 @@ public class OrtiImplementation {
 		private String GetEnumValueString(OrtiObjectAttribute attribute, int i) {
 			StringBuilder retStr = new StringBuilder();
 			// Strip off the leading bit for SERVICETRACE values (the leading bit indicates in or out)
-			if (attribute.implAttribute.name.equals("SERVICETRACE")) {
+			if (attribute.implAttribute.name.equals(OrtiGlobal.OS_SERVICETRACE)) {
 				// Bit 0 of SERVICETRACE carries enter/exit, so it is cleared before the enum
 				// lookup. Otherwise an "enter" value would miss its enum entry.
 				i &= ~(1);

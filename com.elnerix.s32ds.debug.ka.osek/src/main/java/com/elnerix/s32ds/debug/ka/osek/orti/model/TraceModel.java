@@ -6,6 +6,7 @@ import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiImplAttr;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObject;
 import com.elnerix.s32ds.debug.ka.osek.implementation.OrtiObjectAttribute;
 import com.elnerix.s32ds.debug.ka.osek.implementation.TypeObject;
+import com.elnerix.s32ds.debug.ka.osek.utils.OrtiGlobal;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -125,7 +126,7 @@ public class TraceModel {
 				  for(OrtiObjectAttribute attr : obj.getAtributes()) {
 					 if(limplAttr.contains(attr.implAttribute.name)) {
 						// Id is type\object\attribute, for example "TASK\T1\state".
-						String id = String.format("%s\\%s\\%s", impltype.getType(), obj.getName(), attr.implAttribute.name);  
+						String id = String.format(OrtiGlobal.TRACE_ELEMENT_ID_FORMAT, impltype.getType(), obj.getName(), attr.implAttribute.name);  
 						OrtiAttributeTraceElement traceE = new OrtiAttributeTraceElement(id, attr, impltype.getType());
 						fTraceElements.add(traceE);
 						attrList.add(new TraceElementViewNode(traceE, new Object[0]));
