@@ -284,8 +284,8 @@ public class OsekTraceView extends AbstractOsekView
 			Object obj = mitem.getData();
 			
 			if (obj instanceof EnumValueShow) {					
-				// Enum display items are enabled only for enum attributes, and only
-				// the item matching the stored display choice is selected.
+				// Enum display items are enabled only for enum attributes, and only the item matching the
+				// stored display choice is selected.
 				show = (attr != null && attr.implAttribute.type == AttrTypeEOP.OP_ENUM) ? true : false;
 				select = false;
 				
@@ -303,8 +303,8 @@ public class OsekTraceView extends AbstractOsekView
 		if (eshow == null)
 			return;
 		
-		// Base items are disabled only when the choice is LabelOnly and the attribute is no C type;
-		// the selected base follows the attribute's stored base.
+		// Base items are disabled only when the choice is LabelOnly and the attribute is not a C
+		// type; the selected base follows the attribute's stored base.
 		show = (!eshow.equals(EnumValueShow.LabelOnly) || attr.implAttribute.type == AttrTypeEOP.OP_CTYPE) ? true : false;
 		
 		for (MenuItem mitem : fTraceViewMenu.getItems()) {				

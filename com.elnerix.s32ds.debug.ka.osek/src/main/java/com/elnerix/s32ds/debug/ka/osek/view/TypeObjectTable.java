@@ -557,7 +557,7 @@ public class TypeObjectTable extends Composite
 			    	tblcol.setImage(img);
 			    }
 
-			    // An update check box is offered only for non-static attributes that are no strings,
+			    // An update check box is offered only for non-static attributes that are not strings,
 			    // matching the attributes that can be refreshed; all start checked.
 			    if ((attr.getType() != AttrTypeEOP.OP_STRING) && (! attr.isStatic()))
 			    {
